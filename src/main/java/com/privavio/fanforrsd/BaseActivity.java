@@ -96,6 +96,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         strconnet= getResources().getString(R.string.sending)+"①";
+        mBluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+        mBluetoothAdapter = mBluetoothManager.getAdapter();
     }
 
 
@@ -575,6 +577,7 @@ public class BaseActivity extends AppCompatActivity {
             Log.e(TAG, "onDisconnected");
 
             if (mSending) {
+                mSending = false;
                 sendcountttt=0;
                 runOnUiThread(new Runnable() {
                     @Override
@@ -696,6 +699,7 @@ public class BaseActivity extends AppCompatActivity {
 
                     new ThreadUnpackSend(sendData).start();
                 } else {
+                    mSending = false;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -873,6 +877,7 @@ public class BaseActivity extends AppCompatActivity {
      * the stop command.
      */
     public void showProgressDialog(){
+        mSending = true;
         mProgressDialog = new MaterialDialog.Builder(this)
                 .content(R.string.sending)
                 .progress(true, 100)
@@ -883,6 +888,7 @@ public class BaseActivity extends AppCompatActivity {
                     public void onNegative(MaterialDialog dialog) {
                         super.onNegative(dialog);
                         dialog.dismiss();
+                        mSending = false;
                         sendcountttt=0;
                         sendstop();
                     }

@@ -278,8 +278,8 @@ public class SwtichActivity extends BaseActivity implements GestureDetector.OnGe
     protected void onResume() {
         super.onResume();
 
-        // This fixes the wrap range at 0..3 on every resume.
-        count=4;
+        // Five modes, 0..4, as setimgview and setOnCick handle them.
+        count=5;
         //check bluetooth state
         if (mBluetoothAdapter != null) {
             if (!mBluetoothAdapter.isEnabled()) {

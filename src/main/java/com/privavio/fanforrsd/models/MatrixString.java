@@ -61,7 +61,7 @@ public class MatrixString {
     }
 
 
-    private String[]iconName={"❤\uFE0E","☆","★","●","◀\uFE0E","▶\uFE0E\uFE0E","♠\uFE0E","♣","♥","♦\uFE0E\uFE0E","☂","✈\uFE0E","☀\uFE0E","♀","♂","®","©","℗","™","❮","❯","@","¥","$","✿","✭"};
+    public static String[]iconName={"❤\uFE0E","☆","★","●","◀\uFE0E","▶\uFE0E\uFE0E","♠\uFE0E","♣","♥","♦\uFE0E\uFE0E","☂","✈\uFE0E","☀\uFE0E","♀","♂","®","©","℗","™","❮","❯","@","¥","$","✿","✭"};
     /**
      * Matching is exact, so an entry with a trailing variation selector matches only that same
      * two-char string.

@@ -20,7 +20,7 @@ public class Stringsqlite {
 	private static int mEditId;
 
 	private static List<String> splitString(List<String> result, String tmp, Activity activity) {
-		Typeface tf = FontCache.get("fonts/simsun.ttf",activity);
+		Typeface tf = FontCache.get("simsun.ttf",activity);
 		// The width limit is 158 when m_issend is set and 132 otherwise, measured at size 12 in
 		// simsun.
 		if (MatrixString.getTextWidth(tmp, 12, tf) <= (MainActivity.m_issend ? MAX_TEXT_WIDTH : MAX_TEXT_WIDTH - 26)) {

@@ -293,6 +293,12 @@ public class PreviewView extends ImageView {
 	 * 更新步进，或者更新角度，或者更换效果
 	 */
 	public void update() {
+		// Before the text is drawn nothing is measured (mWeepDegree 0) and every effect would end
+		// at once: ask for the draw, which builds the text and calls prepareEffect and update again.
+		if (mTextBitmap == null) {
+			invalidate();
+			return;
+		}
 		// Steps 2° every 100 ms, so a 90° sweep takes 45 frames, about 4.5 s. Id 255 and unknown
 		// ids move on at once.
 		switch (mEffectList.get(mCurrentEffect).getId()) {

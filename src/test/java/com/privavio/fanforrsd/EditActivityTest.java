@@ -1,0 +1,80 @@
+package com.privavio.fanforrsd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.privavio.fanforrsd.models.Effect;
+import com.privavio.fanforrsd.models.Pattern;
+import com.privavio.fanforrsd.views.PreviewView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class EditActivityTest {
+
+    @Test
+    public void settingsButtonEditsEffectsAndOneColourAndSaves() {
+        EditListActivity list = EditListActivityTest.open("ABC");
+        EditListActivityTest.row(list, 0).findViewById(R.id.itemedit_settting_icon).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(BaseActivity.REQUEST_EDIT_PATTERN, started.requestCode);
+
+        EditActivity e = Robolectric.buildActivity(EditActivity.class, started.intent).setup().get();
+        ((Spinner) e.findViewById(R.id.edit_open)).setSelection(2);
+        ((Spinner) e.findViewById(R.id.edit_close)).setSelection(4);
+        ((Gallery) e.findViewById(R.id.edit_gallery)).setSelection(1);
+        EditListActivityTest.idle();
+        ((ViewGroup) e.findViewById(R.id.edit_colors)).getChildAt(2).performClick();
+        PreviewView preview = (PreviewView) e.findViewById(R.id.edit_preview);
+        assertEquals("ABC", preview.getText());
+        assertEquals(Effect.RIGHT2LEFT, preview.getEffectList().get(0).getId());
+        assertEquals(Effect.NEARBY2MIDDLE, preview.getEffectList().get(2).getId());
+        // it plays: every frame drawn steps the open effect further over the text
+        Bitmap frame = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            EditListActivityTest.idle();
+            preview.draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        int lit = 0;
+        for (int x = 0; x < frame.getWidth(); x++) {
+            for (int y = 0; y < frame.getHeight(); y++) {
+                lit += Color.red(frame.getPixel(x, y)) > 128 ? 1 : 0;
+            }
+        }
+        assertTrue(lit > 0);
+
+        e.findViewById(R.id.edit_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
+        Pattern saved = EditListActivityTest.db().getAllPatterns().get(0);
+        assertEquals(Effect.RIGHT2LEFT, saved.getOpenEffect().getId());
+        assertEquals(Effect.NO_EFFECT, saved.getMiddleEffect().getId());
+        assertEquals(Effect.NEARBY2MIDDLE, saved.getCloseEffect().getId());
+        assertEquals("5-2-5", saved.getmclorlist());
+        assertEquals("5-2-5", MainActivity.mPatternList.get(0).getmclorlist());
+
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null);
+        EditListActivityTest.idle();
+        TextView open = (TextView) EditListActivityTest.row(list, 0).findViewById(R.id.itemopen_effect);
+        assertEquals(list.getString(R.string.effect_right2left), open.getText().toString());
+    }
+}
