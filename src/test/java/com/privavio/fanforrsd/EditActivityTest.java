@@ -48,16 +48,14 @@ public class EditActivityTest {
         assertEquals(Effect.NEARBY2MIDDLE, preview.getEffectList().get(2).getId());
         // it plays: every frame drawn steps the open effect further over the text
         Bitmap frame = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        EditListActivityTest.idle();
         for (int i = 0; i < 10; i++) {
-            EditListActivityTest.idle();
             preview.draw(new Canvas(frame));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         int lit = 0;
-        for (int x = 0; x < frame.getWidth(); x++) {
-            for (int y = 0; y < frame.getHeight(); y++) {
-                lit += Color.red(frame.getPixel(x, y)) > 128 ? 1 : 0;
-            }
+        for (int p : pixelsOf(frame)) {
+            lit += Color.red(p) > 128 ? 1 : 0;
         }
         assertTrue(lit > 0);
 
@@ -74,5 +72,11 @@ public class EditActivityTest {
         EditListActivityTest.idle();
         TextView open = (TextView) EditListActivityTest.row(list, 0).findViewById(R.id.itemopen_effect);
         assertEquals(list.getString(R.string.effect_right2left), open.getText().toString());
+    }
+
+    private static int[] pixelsOf(Bitmap b) {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return px;
     }
 }
