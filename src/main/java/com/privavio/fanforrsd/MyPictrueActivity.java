@@ -124,6 +124,13 @@ public class MyPictrueActivity extends BaseActivity implements GestureDetector.O
                 finish();
             }
         });
+        mpictruebtn = (Button)findViewById(R.id.pictrue_btn_preview);
+        mpictruebtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MyPictrueActivity.this, PictrueActivity.class));
+            }
+        });
     }
 
     @Override

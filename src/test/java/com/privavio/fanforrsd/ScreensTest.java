@@ -282,8 +282,11 @@ public class ScreensTest {
     }
 
     @Test
-    public void preview() {
-        PictrueActivity a = Robolectric.buildActivity(PictrueActivity.class).setup().get();
+    public void preview() throws Exception {
+        MyPictrueActivity pictures = open(1);
+        click(pictures, R.id.pictrue_btn_preview);
+        started = shadowOf(pictures).getNextStartedActivity();
+        PictrueActivity a = relaunch();
         GridView grid = a.findViewById(R.id.pictrue_gridview);
         GridView grid2 = a.findViewById(R.id.pictrue_gridview2);
         ImageView shown = a.findViewById(R.id.imageV);
