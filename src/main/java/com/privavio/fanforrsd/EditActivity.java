@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一条文字的开场、中间、结束效果和每个字的颜色（0..7），带预览，保存到 mPatternList 和数据库。
+ * 一条文字的开场、中间、结束效果和每个字的颜色（1..7），带预览，保存到 mPatternList 和数据库。
  * 调用者用 EXTRA_POSITION 传入它在 MainActivity.mPatternList 里的位置。
  */
 public class EditActivity extends BaseActivity {
@@ -62,7 +62,7 @@ public class EditActivity extends BaseActivity {
         });
 
         LinearLayout colors = (LinearLayout) findViewById(R.id.edit_colors);
-        for (int i = 0; i < 8; i++) {
+        for (int i = 1; i < 8; i++) {
             final int code = i;
             View swatch = new View(this);
             swatch.setBackgroundColor(LoopHAdapter.getcolorby(this, code));

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -37,12 +38,20 @@ public class EditActivityTest {
         assertEquals(BaseActivity.REQUEST_EDIT_PATTERN, started.requestCode);
 
         EditActivity e = Robolectric.buildActivity(EditActivity.class, started.intent).setup().get();
+        PreviewView preview = (PreviewView) e.findViewById(R.id.edit_preview);
+        EditListActivityTest.idle();
+        assertEquals(0, currentEffect(preview));
         ((Spinner) e.findViewById(R.id.edit_open)).setSelection(2);
         ((Spinner) e.findViewById(R.id.edit_close)).setSelection(4);
         ((Gallery) e.findViewById(R.id.edit_gallery)).setSelection(1);
         EditListActivityTest.idle();
-        ((ViewGroup) e.findViewById(R.id.edit_colors)).getChildAt(2).performClick();
-        PreviewView preview = (PreviewView) e.findViewById(R.id.edit_preview);
+        assertEquals(0, currentEffect(preview));
+        // seven swatches, the codes the fan draws: 1 red .. 7 purple
+        ViewGroup colors = (ViewGroup) e.findViewById(R.id.edit_colors);
+        assertEquals(7, colors.getChildCount());
+        colors.getChildAt(1).performClick();
+        EditListActivityTest.idle();
+        assertEquals(0, currentEffect(preview));
         assertEquals("ABC", preview.getText());
         assertEquals(Effect.RIGHT2LEFT, preview.getEffectList().get(0).getId());
         assertEquals(Effect.NEARBY2MIDDLE, preview.getEffectList().get(2).getId());
@@ -72,6 +81,10 @@ public class EditActivityTest {
         EditListActivityTest.idle();
         TextView open = (TextView) EditListActivityTest.row(list, 0).findViewById(R.id.itemopen_effect);
         assertEquals(list.getString(R.string.effect_right2left), open.getText().toString());
+    }
+
+    private static int currentEffect(PreviewView preview) {
+        return (Integer) ReflectionHelpers.getField(preview, "mCurrentEffect");
     }
 
     private static int[] pixelsOf(Bitmap b) {

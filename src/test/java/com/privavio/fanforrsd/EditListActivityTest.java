@@ -84,6 +84,12 @@ public class EditListActivityTest {
         return texts;
     }
 
+    private static int keyboardAction(EditText field) {
+        EditorInfo info = new EditorInfo();
+        field.onCreateInputConnection(info);
+        return info.imeOptions & EditorInfo.IME_MASK_ACTION;
+    }
+
     private static int width(EditListActivity a, String s) {
         return MatrixString.getTextWidth(s, 12, FontCache.get("simsun.ttf", a));
     }
@@ -97,6 +103,9 @@ public class EditListActivityTest {
         assertEquals(Arrays.asList("Hello"), saved());
         assertEquals("Hello", text(a, 0).getText().toString());
         assertEquals("", text(a, 1).getText().toString());
+        // the keyboard offers Next on a saved row (go down, no copy) and Done on the add row
+        assertEquals(EditorInfo.IME_ACTION_NEXT, keyboardAction(text(a, 0)));
+        assertEquals(EditorInfo.IME_ACTION_DONE, keyboardAction(text(a, 1)));
 
         String wide = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         text(a, 1).requestFocus();

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Jobs 8 to 12: the picture, drawing, own-photo, GIF and preview screens, as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -248,6 +252,9 @@ public class ScreensTest {
         click(a, R.id.cram_btn);
         Intent camera = shadowOf(a).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // declared but never granted, CAMERA would make Android 6+ refuse this intent
+        String[] asked = a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertFalse(Arrays.asList(asked).contains(Manifest.permission.CAMERA));
         png(media.asked.getAsString(MediaStore.Images.Media.DATA), Color.BLUE);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(Color.BLUE, pixel(clip.getBitmap()));

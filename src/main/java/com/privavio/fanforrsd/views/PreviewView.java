@@ -389,6 +389,8 @@ public class PreviewView extends ImageView {
 	public void setEffectList(List<Effect> mEffectList) {
 		this.mEffectList = mEffectList;
 		mCurrentEffect = -1;
+		// A MSG_NEXT still queued from an earlier call would step past index 0.
+		mHandler.removeCallbacksAndMessages(null);
 		sendMsgDelay(MSG_NEXT, 0);
 	}
 
