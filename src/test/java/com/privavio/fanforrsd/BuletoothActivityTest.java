@@ -99,4 +99,20 @@ public class BuletoothActivityTest {
         assertEquals(2, p.getState());
         assertTrue(fan.service().getConnectedPeripherals().isEmpty());
     }
+
+    @Test
+    public void everyConnectedFanIsShownConnected() {
+        FanSim fan = FanSim.install();
+        fan.connect();
+        FanSim.device("00:11:22:33:44:66", "RSDFan02");
+        fan.service().connect("00:11:22:33:44:66");
+        BuletoothActivity a = start();
+        scanFor3s();
+
+        ListView list = a.findViewById(R.id.bule_tooth_listview);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(R.drawable.bluetooth_bg, shadowOf(list.getChildAt(i).getBackground()).getCreatedFromResId());
+        }
+    }
 }

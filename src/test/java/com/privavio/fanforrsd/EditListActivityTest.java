@@ -187,4 +187,18 @@ public class EditListActivityTest {
         }
         assertEquals(colours + "-2", p.getmclorlist());
     }
+
+    @Test
+    public void aRefusedEmojiOrAnOverWideInsertKeepsTheColours() {
+        EditListActivity a = open("AB");
+        MainActivity.mPatternList.get(0).setmclorlist("1-2");
+        text(a, 0).requestFocus();
+        text(a, 0).getText().insert(1, "\uD83D\uDE00");
+        assertEquals("AB", text(a, 0).getText().toString());
+        assertEquals("1-2", db().getAllPatterns().get(0).getmclorlist());
+
+        text(a, 0).getText().insert(1, "CDEFGHIJKLMNOPQRSTUVWXYZ");
+        assertEquals("AB", text(a, 0).getText().toString());
+        assertEquals("1-2", db().getAllPatterns().get(0).getmclorlist());
+    }
 }

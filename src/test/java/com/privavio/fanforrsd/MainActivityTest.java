@@ -150,6 +150,40 @@ public class MainActivityTest {
     }
 
     @Test
+    public void dragInSelectModeWithASelectedRowFarDownTheList() {
+        FanSim.install();
+        MainActivity a = open();
+        for (int i = 3; i < 60; i++) {
+            Pattern p = new Pattern();
+            p.setText("T" + i);
+            p.setOpenEffect(Effect.effectWithId(1));
+            p.setMiddleEffect(Effect.effectWithId(Effect.NO_EFFECT));
+            p.setCloseEffect(Effect.effectWithId(1));
+            DBHelper.getInstance(a).insertPattern(p);
+        }
+        controller.pause().resume();
+        idle();
+        RecyclerView rv = a.findViewById(R.id.main_recyclerview);
+        a.findViewById(R.id.main_select_btn).performClick();
+        rv.scrollToPosition(59);
+        idle();
+        row(a, 59).performClick();
+        rv.scrollToPosition(0);
+        idle();
+
+        View first = row(a, 0);
+        float y = 5 + first.getHeight() * 1.2f;
+        touch(rv, MotionEvent.ACTION_DOWN, 5, 5);
+        first.performLongClick();
+        touch(rv, MotionEvent.ACTION_MOVE, 5, 6);
+        touch(rv, MotionEvent.ACTION_MOVE, 5, y);
+        touch(rv, MotionEvent.ACTION_UP, 5, y);
+        idle();
+        assertEquals(Arrays.asList("B", "A", "C"), texts(ItemAdapter.itemList).subList(0, 3));
+        assertEquals(Arrays.asList(59), ItemAdapter.selectIndexList);
+    }
+
+    @Test
     public void clockTemperatureAndSpeedControlsReachTheFan() {
         FanSim fan = FanSim.install();
         fan.connect();

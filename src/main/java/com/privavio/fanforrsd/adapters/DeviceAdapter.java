@@ -120,6 +120,7 @@ public class DeviceAdapter extends BaseAdapter {
                     convertView.setBackgroundResource(R.drawable.bluetooth_bg);
                     imageView2.setBackgroundResource(R.drawable.buletooth_point);
                     imageView1.setBackgroundResource(R.drawable.booth_iconbule);
+                    break;
                 }
                 else
                 {

@@ -385,8 +385,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
         @Override
         public void onItemClear(Context context) {
-            // In multi-select mode all tracked holders are reset, then the holder found at each
-            // selected position in mListEdit is repainted.
+            // In multi-select mode all tracked holders are reset, then each tracked holder now at a
+            // selected position is repainted.
             if (MainActivity.mIsTurn) {
                 for (int i = 0; i < mListEdit.size(); i++) {
                     mListEdit.get(i).view.setBackgroundColor(context.getResources().getColor(R.color.text_colorun));
@@ -395,12 +395,14 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     mListEdit.get(i).colse.setTextColor(context.getResources().getColor(R.color.color5));
                     mListEdit.get(i).num.setTextColor(context.getResources().getColor(R.color.color5));
                 }
-                for (int i = 0; i < selectIndexList.size(); i++) {
-                    mListEdit.get(selectIndexList.get(i).intValue()).view.setBackgroundColor(context.getResources().getColor(R.color.color2));
-                    mListEdit.get(selectIndexList.get(i).intValue()).title.setTextColor(context.getResources().getColor(R.color.color1));
-                    mListEdit.get(selectIndexList.get(i).intValue()).open.setTextColor(context.getResources().getColor(R.color.color1));
-                    mListEdit.get(selectIndexList.get(i).intValue()).colse.setTextColor(context.getResources().getColor(R.color.color1));
-                    mListEdit.get(selectIndexList.get(i).intValue()).num.setTextColor(context.getResources().getColor(R.color.color1));
+                for (int i = 0; i < mListEdit.size(); i++) {
+                    if (!selectIndexList.contains(mListEdit.get(i).getAdapterPosition()))
+                        continue;
+                    mListEdit.get(i).view.setBackgroundColor(context.getResources().getColor(R.color.color2));
+                    mListEdit.get(i).title.setTextColor(context.getResources().getColor(R.color.color1));
+                    mListEdit.get(i).open.setTextColor(context.getResources().getColor(R.color.color1));
+                    mListEdit.get(i).colse.setTextColor(context.getResources().getColor(R.color.color1));
+                    mListEdit.get(i).num.setTextColor(context.getResources().getColor(R.color.color1));
                 }
 
             }

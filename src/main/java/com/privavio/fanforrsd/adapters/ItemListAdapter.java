@@ -51,7 +51,7 @@ public class ItemListAdapter extends RecyclerSwipeAdapter<ItemListAdapter.Simple
     SimpleViewHolder edititem;
     int prosize;
     private int noweditpoint;
-    public static List<EditText> mListEdit;
+    public List<EditText> mListEdit;
     public static int nowIndex;
     public static class SimpleViewHolder extends RecyclerView.ViewHolder {
         public Pattern mPattern;
@@ -96,7 +96,7 @@ public class ItemListAdapter extends RecyclerSwipeAdapter<ItemListAdapter.Simple
         mDataset = objects;
         // Stable ids come from getItemId, so each Pattern index must be unique within the list.
         setHasStableIds(true);
-        // mListEdit and mDataset are static and shared, and each new adapter replaces them.
+        // mDataset is static and shared, and each new adapter replaces it.
         // Placeholder EditTexts give every row a slot, which onBindViewHolder overwrites with the
         // row's real field.
         mListEdit=new ArrayList<>();
@@ -250,24 +250,34 @@ public class ItemListAdapter extends RecyclerSwipeAdapter<ItemListAdapter.Simple
                 viewHolder.colse.setTextColor(mContext.getResources().getColor(R.color.color1));
                 viewHolder.title.addTextChangedListener(new TextWatcher() {
                     String oldstr="";
+                    // Set while this watcher puts text back itself; that nested change is not
+                    // counted again, the user's edit is.
+                    boolean resetting=false;
                     // Records the text before the edit so onTextChanged can pass the net length
                     // change to newupdatecolor.
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        if (resetting)
+                            return;
                         viewHolder.oldlen=charSequence.length();
                         oldstr=charSequence.toString();
                     }
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        if (resetting)
+                            return;
                         if (containsEmoji(viewHolder.title.getText().toString()))
                         {
                             Toast.makeText(mContext, mContext.getString(R.string.nottoinput), Toast.LENGTH_SHORT).show();
+                            resetting=true;
                             viewHolder.title.setText(filterEmoji(charSequence.toString()));
+                            resetting=false;
                         }
                         viewHolder.insterindex=i;
                         // i is where the change starts. A replacement of equal length gives 0 and
-                        // leaves the colors alone.
-                        newupdatecolor(viewHolder.insterindex,position,charSequence.length()-oldstr.length());
+                        // leaves the colors alone. A text too wide is put back below, colors too.
+                        if (!canin(viewHolder.title.getText().toString()))
+                            newupdatecolor(viewHolder.insterindex,position,viewHolder.title.length()-oldstr.length());
                         if (canin(viewHolder.title.getText().toString()))
                         {
                             Editable editable = viewHolder.title.getText();
@@ -286,7 +296,9 @@ public class ItemListAdapter extends RecyclerSwipeAdapter<ItemListAdapter.Simple
                             // This row is not cut. It is reset to the stored pattern text with its
                             // colors. That text is still the last fitting one, because
                             // afterTextChanged skips saving while the row is too wide.
+                            resetting=true;
                             setmoreclor(viewHolder.title,position);
+                            resetting=false;
                             editable = viewHolder.title.getText();
                             int newLen = editable.length();
                             if(selEndIndex > newLen) {
@@ -484,7 +496,7 @@ public class ItemListAdapter extends RecyclerSwipeAdapter<ItemListAdapter.Simple
                         return true;
                     case EditorInfo.IME_ACTION_PREVIOUS:
                         //上一个
-                        if (point-1>0)
+                        if (point-1>=0)
                             mListEdit.get(point-1).requestFocus();
                         return true;
                     default:
