@@ -298,11 +298,16 @@ public class BuletoothActivity extends AppCompatActivity implements DeviceAdapte
         mDisconnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses mnowpoint, the index stored by the last onSelected; it has to still be a
-                // valid position in mDeviceList.
+                // Uses mnowpoint, the index stored by the last onSelected; a rescan may have left it
+                // past the list or on a fan that is not connected, and then nothing is done.
+                if (mnowpoint >= mDeviceList.size()) {
+                    return;
+                }
                 MyDevice temp = mDeviceList.get(mnowpoint);
                 Peripheral peripheral = mBluetoothLEService.findPeripheralWithAddress(temp.getDeviceaddress());
-                showDisconnectAlertDialog(peripheral);
+                if (peripheral != null) {
+                    showDisconnectAlertDialog(peripheral);
+                }
             }
         });
         mSelectbtn.setVisibility(View.GONE);
@@ -385,9 +390,12 @@ public class BuletoothActivity extends AppCompatActivity implements DeviceAdapte
     protected void onPause() {
         super.onPause();
         if (mBluetoothLEService != null) {
-            // Scanning is stopped before unbinding so results are no longer delivered to a paused
-            // activity.
+            // Scanning is stopped and callbacks detached before unbinding so neither results nor
+            // peripheral events reach a paused activity; onServiceConnected attaches them again.
             mBluetoothLEService.stopScan(mLeScanCallback);
+            for (Peripheral peripheral : mBluetoothLEService.getConnectedPeripherals()) {
+                peripheral.setCallback(null);
+            }
         }
         unbindService(mServiceConnection);
     }

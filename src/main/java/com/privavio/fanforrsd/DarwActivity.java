@@ -339,7 +339,7 @@ public class DarwActivity extends BaseActivity{
 		stringlist.clear();
 		// sqlitpat, misbtmmaplist and stringlist are filled in the same loop, so grid position i
 		// always refers to sqlitpat[i]; getView and the item click rely on that.
-		sqlitpat=mBitmmapPath.split("-");
+		sqlitpat=mBitmmapPath.equals("") ? new String[0] : mBitmmapPath.split("-");
 		for (int i = 0; i < sqlitpat.length; i++) {
 			Bitmap bitmap = BitmapUtils.createImageThumbnailScale(sqlitpat[i],1200);
 			misbtmmaplist.add(bitmap);

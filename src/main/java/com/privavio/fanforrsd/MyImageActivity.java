@@ -287,7 +287,7 @@ public class MyImageActivity extends BaseActivity {
 
         // The camera result has no data intent. The image is read from capturePath, which
         // starttoTakecamera() set before launching the camera.
-        if (requestCode == 3 ) {
+        if (requestCode == 3 && resultCode == RESULT_OK) {
 
             Window mWindow = MyImageActivity.this.getWindow();
 
@@ -371,7 +371,7 @@ public class MyImageActivity extends BaseActivity {
         // The stored value is one string of image paths joined by "-". Splitting it yields the
         // array that sqlitpat, misbtmmaplist and stringlist all index by the same position, so the
         // three must always be rebuilt together.
-        sqlitpat = mBitmmapPath.split("-");
+        sqlitpat = mBitmmapPath.equals("") ? new String[0] : mBitmmapPath.split("-");
 
         for (int i = 0; i < sqlitpat.length; i++) {
 

@@ -143,7 +143,8 @@ public class PictrueActivity extends AppCompatActivity implements GestureDetecto
     }
 
     /**
-     * Builds the slice of up to five bitmaps for page mnownum and binds it to both grids.
+     * Builds the slice of up to five bitmaps for page mnownum and binds it to the grid on screen
+     * (nowtype), so the grid sliding out keeps the old page.
      */
     private void setGridView(){
         List<Bitmap> nowlist = new ArrayList<>();
@@ -156,8 +157,10 @@ public class PictrueActivity extends AppCompatActivity implements GestureDetecto
         }
         adapterimage = new GridViewAdapter(getApplicationContext(),nowlist,0);
         adapterimage2 = new GridViewAdapter(getApplicationContext(),nowlist,0);
-        gridView.setAdapter(adapterimage);
-        gridViewtwo.setAdapter(adapterimage2);
+        if (nowtype == 1)
+            gridView.setAdapter(adapterimage);
+        else
+            gridViewtwo.setAdapter(adapterimage2);
         adapterimage.notifyDataSetChanged();
         adapterimage2.notifyDataSetChanged();
     }

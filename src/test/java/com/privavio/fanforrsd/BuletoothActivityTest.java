@@ -2,6 +2,7 @@ package com.privavio.fanforrsd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +99,27 @@ public class BuletoothActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, p.getState());
         assertTrue(fan.service().getConnectedPeripherals().isEmpty());
+    }
+
+    @Test
+    public void disconnectOfStaleOrUnconnectedRowIsIgnored() {
+        FanSim fan = FanSim.install();
+        BuletoothActivity a = start();
+        BluetoothAdapter.LeScanCallback scan = adapter().getSingleLeScanCallback();
+        scan.onLeScan(FanSim.device("00:11:22:33:44:66", "RSDFan02"), -50, new byte[0]);
+        scan.onLeScan(FanSim.device(FanSim.ADDRESS, "RSDFan01"), -50, new byte[0]);
+        scanFor3s();
+        ((ListView) a.findViewById(R.id.bule_tooth_listview)).getChildAt(1).performClick();
+        fan.answer();
+
+        // a rescan lists the connected fan alone first: the selected row 1 is gone
+        a.findViewById(R.id.try_ageain).performClick();
+        a.findViewById(R.id.disconnect_btn).performClick();
+        // then row 1 is the other fan, which is not connected
+        adapter().getSingleLeScanCallback().onLeScan(FanSim.device("00:11:22:33:44:66", "RSDFan02"), -50, new byte[0]);
+        scanFor3s();
+        a.findViewById(R.id.disconnect_btn).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, fan.service().findPeripheralWithAddress(FanSim.ADDRESS).getState());
     }
 }

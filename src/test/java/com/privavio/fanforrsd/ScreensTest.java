@@ -40,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +56,7 @@ public class ScreensTest {
     public TemporaryFolder storage = new TemporaryFolder();
     private FanSim fan;
     private Intent started;
+    private ActivityController<? extends Activity> screen;
 
     /** From the launcher: swipe right-to-left `mode` times, press the jump button, open what it starts. */
     @SuppressWarnings("unchecked")
@@ -75,7 +77,8 @@ public class ScreensTest {
     @SuppressWarnings("unchecked")
     private <T extends Activity> T relaunch() throws Exception {
         Class<T> c = (Class<T>) Class.forName(started.getComponent().getClassName());
-        T a = Robolectric.buildActivity(c, started).setup().get();
+        screen = Robolectric.buildActivity(c, started).setup();
+        T a = c.cast(screen.get());
         fan.clearWrites();
         return a;
     }
@@ -163,8 +166,21 @@ public class ScreensTest {
     }
 
     @Test
+    public void picturesStartAtFirstPageOnResume() throws Exception {
+        MyPictrueActivity a = open(1);
+        GridView grid2 = a.findViewById(R.id.pictrue_gridview2);
+        fling(a);
+        screen.pause().resume();
+        assertEquals(R.drawable.img1, grid2.getAdapter().getItem(0));
+        tap(grid2, 0);
+        assertEquals(View.VISIBLE, grid2.getAdapter().getView(0, null, grid2).findViewById(R.id.img_sure).getVisibility());
+    }
+
+    @Test
     public void drawing() throws Exception {
         DarwActivity a = open(2);
+        // nothing saved yet: no cell
+        assertEquals(0, ((GridView) a.findViewById(R.id.custom_gridview)).getAdapter().getCount());
         click(a, R.id.relayout_color3);
         click(a, R.id.relayout_relay4);
         View board = a.findViewById(R.id.draw_bg);
@@ -237,6 +253,7 @@ public class ScreensTest {
     public void ownPhoto() throws Exception {
         Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         MyImageActivity a = open(3);
+        assertEquals(0, ((GridView) a.findViewById(R.id.image_gridview)).getAdapter().getCount());
         ClipLayout clip = a.findViewById(R.id.phone_clip_layout);
         click(a, R.id.save_text);
         assertEquals(a.getString(R.string.picttrue), ShadowToast.getTextOfLatestToast());
@@ -247,6 +264,11 @@ public class ScreensTest {
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
         media.picked = png(MainActivity.savepath + "red.png", Color.RED);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(Color.RED, pixel(clip.getBitmap()));
+
+        // the camera cancelled keeps the picture
+        click(a, R.id.cram_btn);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(Color.RED, pixel(clip.getBitmap()));
 
         click(a, R.id.cram_btn);
