@@ -551,7 +551,7 @@ public class BaseActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onMyconnect();
+                    onMyDisconnect();
 
                 }
             });
@@ -636,8 +636,8 @@ public class BaseActivity extends AppCompatActivity {
             if(code == 0xf0 && data.length >= 2){ // ready
                 // Masked to 0..255. It is a 0-based index into the list being sent.
                 int seqByte = data[1] & 0xff;
-                // mSendBitmaps is used whenever it is non-null, even in moving-text mode.
-                int totalPackets = mSendBitmaps != null ? mSendBitmaps.size() : msendlist.size();
+                // Counted in the list the mode below sends from.
+                int totalPackets = misbool ? msendlist.size() : mSendBitmaps.size();
                 // An index at or past the item count means every item has been delivered, so only
                 // the progress dialog is dismissed.
                 if (seqByte < totalPackets) {
@@ -674,7 +674,7 @@ public class BaseActivity extends AppCompatActivity {
                     list.add((byte) totalPackets); // 图片个数
                     // Index plus one, so item 0 carries id 1 as in SendFont and SendImage.
                     list.add((byte) (seqByte+1));           // 当前个数
-                    list.add((byte) 0XA); // xor 校验码
+                    list.add((byte) 0XaA); // xor 校验码
 
                     list.addAll(datalist);
                     // 13 zero trailer bytes, the same count SendFont and SendImage append.
@@ -777,8 +777,8 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Writes one chunk and waits for its onCharacteristicWrite. If that callback reports a nonzero
-     * status, the same chunk is written again. The loop stops retrying only on success or when
-     * checkConnection() fails.
+     * status, the same chunk is written again. The loop stops retrying only on success, when the
+     * write cannot be started, or when checkConnection() fails.
      */
     private void SendData(byte[] data) {
 
@@ -801,6 +801,7 @@ public class BaseActivity extends AppCompatActivity {
             boolean isWriteSuccess = peripheral.write(AppConfig.TRANSFER_SERVICE_UUID, AppConfig.TRANSFER_CHARACTERISTIC_UUID, data, false);
             if (!isWriteSuccess) {
                 sendFail();
+                break;
             }
 
             // GKI get buffer for send data, we need to rewrite the send data
@@ -859,6 +860,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         unbindService(mServiceConnection);
+        mWakeLock.release();
         // Drops pending toasts, failure posts and a not-yet-run delayed notification setup.
         mHandler.removeCallbacksAndMessages(null);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,7 +109,7 @@ public class MainActivityTest {
         fan.request(1);
         fan.awaitSent();
         // "C" as the fan's item 2
-        assertArrayEquals(new byte[]{0x01, 3, 2, 2, 2, 0x0a}, header(fan.writes().get(0)));
+        assertArrayEquals(new byte[]{0x01, 3, 2, 2, 2, (byte) 0xaa}, header(fan.writes().get(0)));
         assertTrue(progress.isShowing());
 
         fan.request(2);
@@ -125,6 +127,32 @@ public class MainActivityTest {
         a.findViewById(R.id.main_send_btn).performClick();
         fan.awaitSent();
         assertArrayEquals(new byte[]{0x01, 1, 4, 3, 1, (byte) 0xaa}, header(fan.writes().get(0)));
+    }
+
+    @Test
+    public void textsAreCountedEvenWhenABitmapListIsLeft() {
+        FanSim fan = FanSim.install();
+        fan.connect();
+        MainActivity a = open();
+        a.mSendBitmaps = new ArrayList<>();
+        a.findViewById(R.id.main_send_btn).performClick();
+        fan.awaitSent();
+        fan.clearWrites();
+        fan.request(1);
+        fan.awaitSent();
+        assertArrayEquals(new byte[]{0x01, 2, 3, 3, 2, (byte) 0xaa}, header(fan.writes().get(0)));
+    }
+
+    @Test
+    public void theScreenLockIsLetGoOnPauseAndTakenAgainOnResume() {
+        FanSim.install();
+        open();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controller.pause();
+        assertFalse(lock.isHeld());
+        controller.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.privavio.fanforrsd;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** BaseActivity's send dialog: not connected, cancelled, and the fan dropping mid-send. */
+/** BaseActivity's send dialog: not connected, cancelled, a refused write, and the fan dropping mid-send. */
 @RunWith(RobolectricTestRunner.class)
 public class SendingTest {
 
@@ -70,6 +72,20 @@ public class SendingTest {
         List<byte[]> writes = fan.writes();
         assertArrayEquals(new byte[]{(byte) 0xe8}, writes.get(writes.size() - 1));
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void aRefusedWriteEndsTheSendWithoutClosingTheApp() throws InterruptedException {
+        FanSim fan = FanSim.install();
+        fan.connect();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(fan.service().findPeripheralWithAddress(FanSim.ADDRESS).getBluetoothGatt())
+                .setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
+        send(a, fan);
+        // a send still waiting for a write callback after 10 s turns Bluetooth off and closes the screen
+        Thread.sleep(2000);
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertFalse(a.isFinishing());
     }
 
     @Test
