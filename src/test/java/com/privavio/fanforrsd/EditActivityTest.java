@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
@@ -81,6 +84,33 @@ public class EditActivityTest {
         EditListActivityTest.idle();
         TextView open = (TextView) EditListActivityTest.row(list, 0).findViewById(R.id.itemopen_effect);
         assertEquals(list.getString(R.string.effect_right2left), open.getText().toString());
+    }
+
+    @Test
+    public void previewPlaysEachEffectInTurnThroughExtraRedraws() {
+        EditListActivity list = EditListActivityTest.open("ABC");
+        EditListActivityTest.row(list, 0).findViewById(R.id.itemedit_settting_icon).performClick();
+        EditActivity e = Robolectric.buildActivity(EditActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        PreviewView preview = (PreviewView) e.findViewById(R.id.edit_preview);
+        // left-to-right in the middle too
+        ((Spinner) e.findViewById(R.id.edit_middle)).setSelection(1);
+        EditListActivityTest.idle();
+        Bitmap frame = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        List<Integer> played = new ArrayList<>();
+        for (int i = 0; i < 500 && currentEffect(preview) != -1; i++) {
+            if (!played.contains(currentEffect(preview))) {
+                played.add(currentEffect(preview));
+            }
+            preview.draw(new Canvas(frame));
+            float degree = ReflectionHelpers.getField(preview, "mCurrentDegree");
+            // a redraw the system asks for does not step the effect again
+            preview.draw(new Canvas(frame));
+            assertEquals(degree, (float) ReflectionHelpers.getField(preview, "mCurrentDegree"), 0f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(Arrays.asList(0, 1, 2), played);
+        assertEquals(-1, currentEffect(preview));
     }
 
     private static int currentEffect(PreviewView preview) {

@@ -16,6 +16,7 @@ import com.privavio.fanforrsd.adapters.ItemAdapter;
 import com.privavio.fanforrsd.db.DBHelper;
 import com.privavio.fanforrsd.models.Effect;
 import com.privavio.fanforrsd.models.Pattern;
+import com.privavio.fanforrsd.views.MySeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,5 +172,11 @@ public class MainActivityTest {
         assertArrayEquals(new byte[]{(byte) 0xd0, 0x0f}, w.get(0));
         assertArrayEquals(new byte[]{(byte) 0xb0, 0x0f}, w.get(1));
         assertArrayEquals(new byte[]{(byte) 0xe0, 8}, w.get(2));
+
+        // a speed set from code reads back the same
+        for (int v = 1; v <= 8; v++) {
+            ((MySeekBar) speed).SetStartmOffsetx(v);
+            assertEquals(v, ((MySeekBar) speed).getmOffsetx());
+        }
     }
 }

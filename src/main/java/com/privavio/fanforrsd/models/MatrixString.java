@@ -63,13 +63,13 @@ public class MatrixString {
 
     public static String[]iconName={"❤\uFE0E","☆","★","●","◀\uFE0E","▶\uFE0E\uFE0E","♠\uFE0E","♣","♥","♦\uFE0E\uFE0E","☂","✈\uFE0E","☀\uFE0E","♀","♂","®","©","℗","™","❮","❯","@","¥","$","✿","✭"};
     /**
-     * Matching is exact, so an entry with a trailing variation selector matches only that same
-     * two-char string.
+     * Matches an entry, or the first char of one, so a symbol drawn char by char is found even when
+     * its entry carries a variation selector.
      */
     public boolean isSymbol(String str)
     {
         for(String s : iconName) {
-            if(str.equals(s))return  true;
+            if(str.equals(s)||str.equals(s.substring(0,1)))return  true;
         }
         return  false;
     }
@@ -146,10 +146,10 @@ public class MatrixString {
                 y=y+1;
             }
 
-            // A visible character with no drawn width is skipped without advancing or adding a
-            // boundary; a blank one advances 6 extra pixels.
+            // A visible character with no drawn width is skipped without advancing, keeping an
+            // empty interval for its color; a blank one advances 6 extra pixels.
             if (!s.trim().isEmpty()) {
-                if(r.width()==0)continue;
+                if(r.width()==0){postions.add(startDrawPostion);continue;}
             }
             else
             {
@@ -167,7 +167,7 @@ public class MatrixString {
         }
         int [] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < bitmap.getHeight(); i++) {
             StringBuffer sb = new StringBuffer();
             for (int j = 0; j < bitmap.getWidth(); j++) {
                 int bit =Color.red(pixels[i * bitmap.getWidth() + j]);

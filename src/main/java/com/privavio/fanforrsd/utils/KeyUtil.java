@@ -45,6 +45,7 @@ public class KeyUtil {
 		// key's press cannot finish another key's gesture.
 		if (currentKeyCode != keyCode) {
 			removeLongPressCallback();
+			removeDoublePressCallback();
 			isDoubleClick=false;
 		}
 
@@ -72,7 +73,7 @@ public class KeyUtil {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				isMenu = true;
 			} else if (event.getAction() == KeyEvent.ACTION_UP) {
-				isMenu = true;
+				isMenu = false;
 			}
 		}
 
@@ -185,6 +186,7 @@ public class KeyUtil {
 
         }else{
         	//第2次按下按键
+        	removeDoublePressCallback();
         	isDoubleClick=false;
         	doublePress(event.getKeyCode());
         }

@@ -50,8 +50,11 @@ public class Stringsqlite {
 		List<Pattern> result = new ArrayList<Pattern>();
 		String test = pattern.getText();
 		// split drops trailing empty strings, so newlines at the end of the text give no blank
-		// lines.
+		// lines; line breaks alone give one empty line, as empty text does.
 		String[] tt = test.split("\n");
+		if (tt.length == 0) {
+			tt = new String[]{""};
+		}
 		List<String> strings = new ArrayList<String>();
 		for (int i = 0; i < tt.length; i++) {
 			strings.add(tt[i]);

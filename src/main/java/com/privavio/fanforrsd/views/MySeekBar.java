@@ -171,7 +171,8 @@ public class MySeekBar extends View {
         mOffsetx1 = value;
     }
     public void SetStartmOffsetx(float p) {
-        int value= (int)(p*mSeekbarWidth*15/14)/8;
+        // Inverse of getmOffsetx, rounded up so that value reads back: 8 gives width*14/15.
+        int value= (int)Math.ceil(p*(mSeekbarWidth*14/15)/8);
         mOffsetx = value;
     }
 

@@ -49,9 +49,7 @@ public class MyselfImageView extends ImageView {
                 _canvas.drawBitmap(mmp, getMatrix(), null);
             }
         }
-        // Reports the current width and height, so it gives 0 by 0 before the first layout. The
-        // measure specs are ignored.
-        setMeasuredDimension(getWidth(), getHeight());
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 }

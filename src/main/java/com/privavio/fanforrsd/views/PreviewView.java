@@ -189,7 +189,7 @@ public class PreviewView extends ImageView {
 				break;
 			}
 			canvas.restore();
-			// Each drawn frame schedules the next one, so drawing keeps the loop going.
+			// The frame drawn for MSG_UPDATE schedules the next one; other redraws find it queued.
 			update();
 		}
 	}
@@ -258,14 +258,14 @@ public class PreviewView extends ImageView {
 		case 1:// 出现效果
 			if (mCurrentEffect == EFFECT_OPEN) {
 				mCurrentDegree = 0;
-			} else if (mCurrentEffect == EFFECT_CLOSE) {
+			} else {
 				mCurrentDegree = mWeepDegree;
 			}
 			break;
 		case 2:// 回收效果
 			if (mCurrentEffect == EFFECT_OPEN) {
 				mCurrentDegree = 0;
-			} else if (mCurrentEffect == EFFECT_CLOSE) {
+			} else {
 				mCurrentDegree = mWeepDegree;
 			}
 			break;
@@ -299,6 +299,10 @@ public class PreviewView extends ImageView {
 			invalidate();
 			return;
 		}
+		// A step already queued keeps the chain going, so a redraw must not start another one.
+		if (mHandler.hasMessages(MSG_UPDATE) || mHandler.hasMessages(MSG_NEXT)) {
+			return;
+		}
 		// Steps 2° every 100 ms, so a 90° sweep takes 45 frames, about 4.5 s. Id 255 and unknown
 		// ids move on at once.
 		switch (mEffectList.get(mCurrentEffect).getId()) {
@@ -312,7 +316,7 @@ public class PreviewView extends ImageView {
 				} else {// 不需要执行下一个效果，需要更新
 					sendMsgDelay(MSG_UPDATE, 100);
 				}
-			} else if (mCurrentEffect == EFFECT_CLOSE) {
+			} else {
 				mCurrentDegree -= 2;
 				if (mCurrentDegree < 0) {
 					sendMsgDelay(MSG_NEXT, 0);
@@ -350,13 +354,7 @@ public class PreviewView extends ImageView {
 	}
 
 	private void sendMsgDelay(final int msg, int delay) {
-		mHandler.postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				mHandler.sendEmptyMessage(msg);
-			}
-		}, delay);
+		mHandler.sendEmptyMessageDelayed(msg, delay);
 	}
 	
 	public String getText() {

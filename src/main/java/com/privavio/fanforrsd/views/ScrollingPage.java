@@ -144,8 +144,8 @@ public class ScrollingPage extends View {
 			mOffsetx = 0;
 		}
 
-		// Example: thumb height 10 with count 5 gives width 100.
-		setMeasuredDimension(mPointHeight * 2 * count, mPageHeigh);
+		// Example: dot width 10 with count 5 gives width 100.
+		setMeasuredDimension(mPageWidth * 2 * count, mPageHeigh);
 
 	}
 
@@ -168,5 +168,6 @@ public class ScrollingPage extends View {
 
 	public void setcount(int c) {
 		count = c;
+		requestLayout();
 	}
 }

@@ -40,4 +40,13 @@ public class StringsqliteTest {
         }
         assertEquals(p.getText(), all.toString());
     }
+
+    @Test
+    public void lineBreaksAloneGiveOneEmptyRow() {
+        Pattern p = new Pattern();
+        p.setText("\n\n");
+        List<Pattern> rows = Stringsqlite.splitString(Robolectric.buildActivity(Activity.class).get(), p);
+        assertEquals(1, rows.size());
+        assertEquals("", rows.get(0).getText());
+    }
 }
