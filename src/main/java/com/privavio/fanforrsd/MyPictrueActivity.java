@@ -410,8 +410,10 @@ public class MyPictrueActivity extends BaseActivity implements GestureDetector.O
         // setData appends, so it relies on onPause clearing cityList; otherwise every resume would
         // duplicate the ids.
         setData();
-        // Reset before setGridView, so the first page is shown and taps pick from it.
+        // Reset before setGridView, so the first page is shown and taps pick from it; the dots
+        // follow.
         mnownum = 0;
+        mSrollPage.sendoffx(mnownum);
         setGridView();
         // Rounds size / 4 to the nearest whole number: 24 ids give 6.0 + 0.5, which is 6 pages.
         count = (int)((float)cityList.size()/4.0f+0.5f);

@@ -171,6 +171,7 @@ public class PictrueActivity extends AppCompatActivity implements GestureDetecto
         // Integer division before adding 1: 8 bitmaps give 8 / 5 + 1, which is 2 pages.
         count = (int)(cityList.size()/5+1.0f);
         mnownum = 0;
+        mSrollPage.sendoffx(mnownum);
         mSrollPage.setcount(count);
         // Runs after mnownum is reset, so the first page is shown.
         setGridView();

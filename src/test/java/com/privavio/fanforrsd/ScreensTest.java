@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -172,6 +173,7 @@ public class ScreensTest {
         fling(a);
         screen.pause().resume();
         assertEquals(R.drawable.img1, grid2.getAdapter().getItem(0));
+        assertEquals(0, (int) ReflectionHelpers.getField(a.findViewById(R.id.pictrue_scroll_page), "mOffsetx"));
         tap(grid2, 0);
         assertEquals(View.VISIBLE, grid2.getAdapter().getView(0, null, grid2).findViewById(R.id.img_sure).getVisibility());
     }
