@@ -79,6 +79,20 @@ public class MainActivityTest {
         e.recycle();
     }
 
+    /** Long-presses the first row and drags it just past the second. */
+    private static void dragFirstRowDownOne(MainActivity a) {
+        RecyclerView rv = a.findViewById(R.id.main_recyclerview);
+        View first = row(a, 0);
+        float y = 5 + first.getHeight() * 1.2f;
+        touch(rv, MotionEvent.ACTION_DOWN, 5, 5);
+        first.performLongClick();
+        // the first move lets ItemTouchHelper take the gesture, the second drags
+        touch(rv, MotionEvent.ACTION_MOVE, 5, 6);
+        touch(rv, MotionEvent.ACTION_MOVE, 5, y);
+        touch(rv, MotionEvent.ACTION_UP, 5, y);
+        idle();
+    }
+
     private static List<String> texts(List<Pattern> list) {
         List<String> texts = new ArrayList<>();
         for (Pattern p : list) {
@@ -160,17 +174,7 @@ public class MainActivityTest {
     public void dragOnLongPressReordersAndTheOrderIsSaved() {
         FanSim.install();
         MainActivity a = open();
-        RecyclerView rv = a.findViewById(R.id.main_recyclerview);
-        View first = row(a, 0);
-        float y = 5 + first.getHeight() * 1.2f;
-
-        touch(rv, MotionEvent.ACTION_DOWN, 5, 5);
-        first.performLongClick();
-        // the first move lets ItemTouchHelper take the gesture, the second drags
-        touch(rv, MotionEvent.ACTION_MOVE, 5, 6);
-        touch(rv, MotionEvent.ACTION_MOVE, 5, y);
-        touch(rv, MotionEvent.ACTION_UP, 5, y);
-        idle();
+        dragFirstRowDownOne(a);
         assertEquals(Arrays.asList("B", "A", "C"), texts(ItemAdapter.itemList));
 
         controller.pause().resume();
@@ -199,15 +203,7 @@ public class MainActivityTest {
         row(a, 59).performClick();
         rv.scrollToPosition(0);
         idle();
-
-        View first = row(a, 0);
-        float y = 5 + first.getHeight() * 1.2f;
-        touch(rv, MotionEvent.ACTION_DOWN, 5, 5);
-        first.performLongClick();
-        touch(rv, MotionEvent.ACTION_MOVE, 5, 6);
-        touch(rv, MotionEvent.ACTION_MOVE, 5, y);
-        touch(rv, MotionEvent.ACTION_UP, 5, y);
-        idle();
+        dragFirstRowDownOne(a);
         assertEquals(Arrays.asList("B", "A", "C"), texts(ItemAdapter.itemList).subList(0, 3));
         assertEquals(Arrays.asList(59), ItemAdapter.selectIndexList);
     }
