@@ -70,15 +70,16 @@ public class PictrueActivity extends AppCompatActivity implements GestureDetecto
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Compares the absolute index with the last entry; for example, page 1, position 2
-                // gives 7, which equals size - 1, so it is skipped.
-                if(mnownum*5+position!=cityList.size()-1)
+                // gives 7, which equals size - 1, so it is skipped. A grid sliding out keeps its
+                // old page, so only the grid on screen (nowtype) shows what is tapped.
+                if(nowtype == 1 && mnownum*5+position!=cityList.size()-1)
                     imageView.setImageBitmap(cityList.get(position+mnownum*5));
             }
         });
         gridViewtwo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(mnownum*5+position!=cityList.size()-1)
+                if(nowtype == 2 && mnownum*5+position!=cityList.size()-1)
                     imageView.setImageBitmap(cityList.get(position+mnownum*5));
             }
         });

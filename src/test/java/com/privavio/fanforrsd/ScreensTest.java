@@ -3,6 +3,7 @@ package com.privavio.fanforrsd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -322,8 +323,18 @@ public class ScreensTest {
         GridView grid2 = a.findViewById(R.id.pictrue_gridview2);
         ImageView shown = a.findViewById(R.id.imageV);
         assertEquals(5, grid.getAdapter().getCount());
-        fling(a);
+        screen.windowFocusChanged(true);
+        // a finger down on the 5th thumbnail, a quick drag left, up: the grid clicks where it went down
+        int w = grid.getWidth();
+        float y = grid.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w * 85 / 100, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, w * (85 - i * 10) / 100, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 70, MotionEvent.ACTION_UP, w * 15 / 100, y, 0));
+        ShadowLooper.idleMainLooper();
         assertEquals(3, grid2.getAdapter().getCount());
+        assertNull(shown.getDrawable());
         tap(grid2, 0);
         Bitmap sixth = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertSame(grid2.getAdapter().getItem(0), sixth);
