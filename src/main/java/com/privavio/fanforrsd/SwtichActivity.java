@@ -284,7 +284,7 @@ public class SwtichActivity extends BaseActivity implements GestureDetector.OnGe
         if (mBluetoothAdapter != null) {
             if (!mBluetoothAdapter.isEnabled()) {
                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUEST_ENABLE_BT);
             }
 
         }

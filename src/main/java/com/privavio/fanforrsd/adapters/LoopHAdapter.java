@@ -1,6 +1,7 @@
 package com.privavio.fanforrsd.adapters;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -71,8 +72,7 @@ public class LoopHAdapter extends BaseAdapter {
 		}else{
 			textView.setTextColor(getcolorby(context,0));
 		}
-		// 17 is Gravity.CENTER.
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 
 		textView.setText(mliststring.get(position));
 		if (this.selectindex == position) {

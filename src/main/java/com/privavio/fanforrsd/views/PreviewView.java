@@ -143,7 +143,7 @@ public class PreviewView extends ImageView {
 
 			canvas.save();
 			switch (mEffectList.get(mCurrentEffect).getId()) {
-			case 1:// 出现效果
+			case Effect.LEFT2RIGHT:// 出现效果
 				// This compares the effect's position in the list, not its id. The first effect
 				// animates in the opposite direction from later ones.
 				if (mCurrentEffect == EFFECT_OPEN) {
@@ -153,7 +153,7 @@ public class PreviewView extends ImageView {
 							- mCurrentDegree, mCurrentDegree, true, p);
 				}
 				break;
-			case 2:// 回收效果
+			case Effect.RIGHT2LEFT:// 回收效果
 				if (mCurrentEffect == EFFECT_OPEN) {
 					canvas.drawArc(oval, mStartDegree + mWeepDegree
 							- mCurrentDegree, mCurrentDegree, true, p);
@@ -161,7 +161,7 @@ public class PreviewView extends ImageView {
 					canvas.drawArc(oval, mStartDegree, mCurrentDegree, true, p);
 				}
 				break;
-			case 3:// 展开效果
+			case Effect.MIDDLE2NEARBY:// 展开效果
 				if (mCurrentEffect == EFFECT_OPEN) {
 					canvas.drawArc(oval, mStartDegree + mWeepDegree / 2
 							- mCurrentDegree / 2, mCurrentDegree, true, p);
@@ -172,7 +172,7 @@ public class PreviewView extends ImageView {
 							deg, true, p);
 				}
 				break;
-			case 4:// 合拢效果
+			case Effect.NEARBY2MIDDLE:// 合拢效果
 				if (mCurrentEffect == EFFECT_OPEN) {
 					float deg = (mWeepDegree - mCurrentDegree) / 2;
 					canvas.drawArc(oval, mStartDegree, deg, true, p);
@@ -255,28 +255,28 @@ public class PreviewView extends ImageView {
 	public void prepareEffect() {
 		// mCurrentEffect must be a valid index into mEffectList here.
 		switch (mEffectList.get(mCurrentEffect).getId()) {
-		case 1:// 出现效果
+		case Effect.LEFT2RIGHT:// 出现效果
 			if (mCurrentEffect == EFFECT_OPEN) {
 				mCurrentDegree = 0;
 			} else {
 				mCurrentDegree = mWeepDegree;
 			}
 			break;
-		case 2:// 回收效果
+		case Effect.RIGHT2LEFT:// 回收效果
 			if (mCurrentEffect == EFFECT_OPEN) {
 				mCurrentDegree = 0;
 			} else {
 				mCurrentDegree = mWeepDegree;
 			}
 			break;
-		case 3:// 展开效果
+		case Effect.MIDDLE2NEARBY:// 展开效果
 			if (mCurrentEffect == EFFECT_OPEN) {
 				mCurrentDegree = 0;
 			} else {
 				mCurrentDegree = 0;
 			}
 			break;
-		case 4:// 合拢效果
+		case Effect.NEARBY2MIDDLE:// 合拢效果
 			if (mCurrentEffect == EFFECT_OPEN) {
 				mCurrentDegree = mWeepDegree;
 			} else {
@@ -303,11 +303,11 @@ public class PreviewView extends ImageView {
 		if (mHandler.hasMessages(MSG_UPDATE) || mHandler.hasMessages(MSG_NEXT)) {
 			return;
 		}
-		// Steps 2° every 100 ms, so a 90° sweep takes 45 frames, about 4.5 s. Id 255 and unknown
-		// ids move on at once.
+		// Steps 2° every 100 ms, so a 90° sweep takes 45 frames, about 4.5 s. NO_EFFECT and
+		// unknown ids move on at once.
 		switch (mEffectList.get(mCurrentEffect).getId()) {
-		case 1:// 出现效果
-		case 2:// 回收效果
+		case Effect.LEFT2RIGHT:// 出现效果
+		case Effect.RIGHT2LEFT:// 回收效果
 			if (mCurrentEffect == EFFECT_OPEN) {
 				// 如果超过弧长，那么执行下一个效果
 				mCurrentDegree += 2;
@@ -326,7 +326,7 @@ public class PreviewView extends ImageView {
 			}
 
 			break;
-		case 3:// 展开效果
+		case Effect.MIDDLE2NEARBY:// 展开效果
 			mCurrentDegree += 2;
 			if (mCurrentDegree > mWeepDegree) {
 				sendMsgDelay(MSG_NEXT, 0);
@@ -334,7 +334,7 @@ public class PreviewView extends ImageView {
 				sendMsgDelay(MSG_UPDATE, 100);
 			}
 			break;
-		case 4:// 合拢效果
+		case Effect.NEARBY2MIDDLE:// 合拢效果
 			mCurrentDegree -= 2;
 			if (mCurrentDegree < 0) {
 				sendMsgDelay(MSG_NEXT, 0);
@@ -342,7 +342,7 @@ public class PreviewView extends ImageView {
 				sendMsgDelay(MSG_UPDATE, 100);
 			}
 			break;
-		case 255:// 闪一下
+		case Effect.NO_EFFECT:// 闪一下
 			// 清空画布之后，什么都不画,直接下一个就好
 			sendMsgDelay(MSG_NEXT, 0);
 			break;
