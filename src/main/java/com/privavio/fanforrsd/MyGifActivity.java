@@ -232,12 +232,12 @@ public class MyGifActivity extends BaseActivity implements GestureDetector.OnGes
     }
 
     private void setData(){
-        cityList.add(new Integer(R.mipmap.gif1));
-        cityList.add(new Integer(R.mipmap.gif21));
-        cityList.add(new Integer(R.mipmap.gif31));
-        cityList.add(new Integer(R.mipmap.gif41));
-        cityList.add(new Integer(R.mipmap.gif51));
-        cityList.add(new Integer(R.mipmap.gif61));
+        cityList.add(R.mipmap.gif1);
+        cityList.add(R.mipmap.gif21);
+        cityList.add(R.mipmap.gif31);
+        cityList.add(R.mipmap.gif41);
+        cityList.add(R.mipmap.gif51);
+        cityList.add(R.mipmap.gif61);
     }
 
     private void setifGridView(){

@@ -166,30 +166,30 @@ public class MyPictrueActivity extends BaseActivity implements GestureDetector.O
      * 填充图片资源ID列表
      */
     private void setData() {
-        cityList.add(new Integer(R.drawable.img1));
-        cityList.add(new Integer(R.drawable.img2));
-        cityList.add(new Integer(R.drawable.img3));
-        cityList.add(new Integer(R.drawable.img4));
-        cityList.add(new Integer(R.drawable.img7));
-        cityList.add(new Integer(R.drawable.img8));
-        cityList.add(new Integer(R.drawable.img9));
-        cityList.add(new Integer(R.drawable.img10));
-        cityList.add(new Integer(R.drawable.img11));
-        cityList.add(new Integer(R.drawable.img14));
-        cityList.add(new Integer(R.drawable.img17));
-        cityList.add(new Integer(R.drawable.img18));
-        cityList.add(new Integer(R.drawable.img22));
-        cityList.add(new Integer(R.drawable.img23));
-        cityList.add(new Integer(R.drawable.img25));
-        cityList.add(new Integer(R.drawable.img28));
-        cityList.add(new Integer(R.drawable.img29));
-        cityList.add(new Integer(R.drawable.img30));
-        cityList.add(new Integer(R.drawable.img31));
-        cityList.add(new Integer(R.drawable.img32));
-        cityList.add(new Integer(R.drawable.img33));
-        cityList.add(new Integer(R.drawable.img34));
-        cityList.add(new Integer(R.drawable.img35));
-        cityList.add(new Integer(R.drawable.img36));
+        cityList.add(R.drawable.img1);
+        cityList.add(R.drawable.img2);
+        cityList.add(R.drawable.img3);
+        cityList.add(R.drawable.img4);
+        cityList.add(R.drawable.img7);
+        cityList.add(R.drawable.img8);
+        cityList.add(R.drawable.img9);
+        cityList.add(R.drawable.img10);
+        cityList.add(R.drawable.img11);
+        cityList.add(R.drawable.img14);
+        cityList.add(R.drawable.img17);
+        cityList.add(R.drawable.img18);
+        cityList.add(R.drawable.img22);
+        cityList.add(R.drawable.img23);
+        cityList.add(R.drawable.img25);
+        cityList.add(R.drawable.img28);
+        cityList.add(R.drawable.img29);
+        cityList.add(R.drawable.img30);
+        cityList.add(R.drawable.img31);
+        cityList.add(R.drawable.img32);
+        cityList.add(R.drawable.img33);
+        cityList.add(R.drawable.img34);
+        cityList.add(R.drawable.img35);
+        cityList.add(R.drawable.img36);
     }
 
     /**

@@ -245,8 +245,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     return;
                 }
             }
-            selectIndexList.add(new Integer(index));
-            selectIndexList2.add(new Integer(index));
+            selectIndexList.add(index);
+            selectIndexList2.add(index);
             notifyDataSetChanged();
         }
     }

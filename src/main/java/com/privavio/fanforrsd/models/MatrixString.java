@@ -224,8 +224,8 @@ public class MatrixString {
             // bits 3-4 clear.
             index2+=2;
             b2 |= ((color & 0xFF) << index2);
-            listData.add((byte) b1);
-            listData.add((byte) b2);
+            listData.add(b1);
+            listData.add(b2);
         }
 
         // Drops fully zero columns from both ends, keeping byte pairs intact.
@@ -260,7 +260,7 @@ public class MatrixString {
             }
             List<Byte> listData2 = new ArrayList<Byte>();
             for (int j = 0; j < listData.size(); j++) {
-                if(!rightlist.contains(new Integer(j))&&!leftlist.contains(new Integer(j))){
+                if(!rightlist.contains(j)&&!leftlist.contains(j)){
                     listData2.add(listData.get(j));
                 }
             }
