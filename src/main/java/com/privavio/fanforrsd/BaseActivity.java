@@ -213,8 +213,8 @@ public class BaseActivity extends AppCompatActivity {
         // Also sent when the user cancels the progress dialog.
         data[0]=(byte)0xe8;
         Peripheral peripheral =getPeripheral();
-        boolean ih = peripheral.write(AppConfig.TRANSFER_SERVICE_UUID, AppConfig.TRANSFER_CHARACTERISTIC_UUID, data, false);
-        if (!ih){
+        boolean isWriteSuccess = peripheral.write(AppConfig.TRANSFER_SERVICE_UUID, AppConfig.TRANSFER_CHARACTERISTIC_UUID, data, false);
+        if (!isWriteSuccess){
             sendFail();
         }
 
@@ -578,7 +578,7 @@ public class BaseActivity extends AppCompatActivity {
 
             if (mSending) {
                 mSending = false;
-                sendcountttt=0;
+                sendcount=0;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -772,7 +772,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     int Contleng;
-    int sendcountttt= 0;
+    int sendcount= 0;
 
 
     /**
@@ -891,7 +891,7 @@ public class BaseActivity extends AppCompatActivity {
                         super.onNegative(dialog);
                         dialog.dismiss();
                         mSending = false;
-                        sendcountttt=0;
+                        sendcount=0;
                         sendstop();
                     }
                 }).show();

@@ -102,11 +102,11 @@ public class BuletoothActivity extends AppCompatActivity implements DeviceAdapte
                     if (!flag) {
                         MyDevice device = new MyDevice();
                         device.setDeviceaddress(finalDevice.getAddress());
-                        boolean namemNowconnectarkstate = false;
+                        boolean hasName = false;
                         if (finalDevice.getName() != null) {
-                            namemNowconnectarkstate = true;
+                            hasName = true;
                         }
-                        if (namemNowconnectarkstate) {
+                        if (hasName) {
                             String temp = finalDevice.getName();
                             // Only names longer than six characters that start with "RSDFan" are
                             // listed, e.g. "RSDFan01" is accepted while "RSDFan" alone is
@@ -140,16 +140,16 @@ public class BuletoothActivity extends AppCompatActivity implements DeviceAdapte
 
             mDeviceAdapter.notifyDataSetChanged();
 
-            Peripheral mCurrentPhrperal = mBluetoothLEService.findPeripheralWithAddress(mCurrentAddress);
-            if (mCurrentPhrperal != null) {
+            Peripheral mCurrentPeripheral = mBluetoothLEService.findPeripheralWithAddress(mCurrentAddress);
+            if (mCurrentPeripheral != null) {
                 // State 0 is the same value checkConnection treats as connected; state 2 also
                 // clears the remembered address.
-                if (mCurrentPhrperal.getState() == 0) {
-                    updateStateText("连接成功" + mCurrentPhrperal.getName());
-                } else if (mCurrentPhrperal.getState() == 1) {
-                    updateStateText("连接失败" + mCurrentPhrperal.getName());
-                } else if (mCurrentPhrperal.getState() == 2) {
-                    updateStateText("断开连接" + mCurrentPhrperal.getName());
+                if (mCurrentPeripheral.getState() == 0) {
+                    updateStateText("连接成功" + mCurrentPeripheral.getName());
+                } else if (mCurrentPeripheral.getState() == 1) {
+                    updateStateText("连接失败" + mCurrentPeripheral.getName());
+                } else if (mCurrentPeripheral.getState() == 2) {
+                    updateStateText("断开连接" + mCurrentPeripheral.getName());
                     mCurrentAddress = "";
                 }
             }
@@ -477,9 +477,9 @@ public class BuletoothActivity extends AppCompatActivity implements DeviceAdapte
     public void onFinished() {
         if (mDeviceList.size() > 0) {
             // Keeps mCurrentRow within 0 to size - 1, e.g. row 5 with 3 devices gives 2.
-            mCurrentRow = (mCurrentRow + 0) % mDeviceList.size();
-            MyDevice todo = mDeviceList.get(mCurrentRow);
-            setupPreview(todo);
+            mCurrentRow = mCurrentRow % mDeviceList.size();
+            MyDevice device = mDeviceList.get(mCurrentRow);
+            setupPreview(device);
         }
     }
 

@@ -128,9 +128,9 @@ public class MyImageActivity extends BaseActivity {
                 // Selected images are re-read from their paths at scale 1200, in the order they
                 // were selected. They are not taken from the grid thumbnails.
                 for (int i = 0; i < mstrlist.size(); i++) {
-                    Bitmap tptp = BitmapUtils.createImageThumbnailScale(mstrlist.get(i),1200);
+                    Bitmap bitmap = BitmapUtils.createImageThumbnailScale(mstrlist.get(i),1200);
 
-                    mSendBitmaps.add(tptp);
+                    mSendBitmaps.add(bitmap);
                 }
 
                 // Nothing is sent when no image is selected.

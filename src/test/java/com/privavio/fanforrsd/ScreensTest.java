@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Jobs 8 to 12: the picture, drawing, own-photo, GIF and preview screens, as a user drives them. */
+/** The picture, drawing, own-photo, GIF and preview screens, as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     // Saved paths are joined with "-", so the storage root must hold none (Robolectric's does, a phone's does not)

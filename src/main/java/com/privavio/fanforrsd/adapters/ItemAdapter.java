@@ -59,7 +59,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
      */
     int mSelectedIndex;
     Handler mhandler = new Handler();
-    Runnable ss;
+    Runnable longTouchRunnable;
     private int touchcount = 0;
     private boolean islongtouch = false;
 
@@ -278,7 +278,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
      */
     private void ListerLongTouch(final int position, final ItemViewHolder itemViewHolder) {
 
-        ss = new Runnable() {
+        longTouchRunnable = new Runnable() {
             @Override
             public void run() {
                 if (islongtouch) {
@@ -306,7 +306,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
             }
         };
-        mhandler.postDelayed(ss, 10);
+        mhandler.postDelayed(longTouchRunnable, 10);
     }
 
     /**
@@ -314,7 +314,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
      * rather than kept per row.
      */
     private void ReListerLongTouch() {
-       mhandler.removeCallbacks(ss);
+       mhandler.removeCallbacks(longTouchRunnable);
         touchcount=0;
         islongtouch=false;
     }

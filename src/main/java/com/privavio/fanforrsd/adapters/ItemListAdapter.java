@@ -720,15 +720,15 @@ public class ItemListAdapter extends RecyclerSwipeAdapter<ItemListAdapter.Simple
             }
         }
 
-        String mm="";
+        String clorlist="";
         for (int i=0;i<clors.length;i++)
         {
             if(i==clors.length-1)
-            mm+=clors[i];
+            clorlist+=clors[i];
             else
-            mm+=clors[i]+"-";
+            clorlist+=clors[i]+"-";
         }
-        mDataset.get(position).setmclorlist(mm);
+        mDataset.get(position).setmclorlist(clorlist);
 
     }
     /**
@@ -768,15 +768,15 @@ public class ItemListAdapter extends RecyclerSwipeAdapter<ItemListAdapter.Simple
             }
         }
 
-        String mm="";
+        String clorlist="";
         for (int i=0;i<list.size();i++)
         {
             if(i==list.size()-1)
-                mm+=list.get(i);
+                clorlist+=list.get(i);
             else
-                mm+=list.get(i)+"-";
+                clorlist+=list.get(i)+"-";
         }
-        mDataset.get(position).setmclorlist(mm);
+        mDataset.get(position).setmclorlist(clorlist);
         DBHelper.getInstance(mContext).updatePattern(mDataset.get(position));
 
     }

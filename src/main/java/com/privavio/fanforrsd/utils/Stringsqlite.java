@@ -3,7 +3,6 @@ package com.privavio.fanforrsd.utils;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.privavio.fanforrsd.MainActivity;
@@ -48,33 +47,29 @@ public class Stringsqlite {
 
 	public static List<Pattern> splitString(Activity activity, Pattern pattern) {
 		List<Pattern> result = new ArrayList<Pattern>();
-		String test = pattern.getText();
+		String text = pattern.getText();
 		// split drops trailing empty strings, so newlines at the end of the text give no blank
 		// lines; line breaks alone give one empty line, as empty text does.
-		String[] tt = test.split("\n");
-		if (tt.length == 0) {
-			tt = new String[]{""};
+		String[] lines = text.split("\n");
+		if (lines.length == 0) {
+			lines = new String[]{""};
 		}
 		List<String> strings = new ArrayList<String>();
-		for (int i = 0; i < tt.length; i++) {
-			strings.add(tt[i]);
+		for (int i = 0; i < lines.length; i++) {
+			strings.add(lines[i]);
 		}
 
 		// Walking backwards keeps the pieces inserted after index i from shifting lines not yet
 		// processed.
 		for (int i = strings.size() - 1; i >= 0; i--) {
-			String ttt = strings.get(i);
-			List<String> tttList = new ArrayList<String>();
-			tttList = splitString(tttList, ttt, activity);
+			String line = strings.get(i);
+			List<String> pieces = new ArrayList<String>();
+			pieces = splitString(pieces, line, activity);
 
-			strings.set(i, tttList.get(0));
-			for (int j = 1; j < tttList.size(); j++) {
-				strings.add(i+j, tttList.get(j));
+			strings.set(i, pieces.get(0));
+			for (int j = 1; j < pieces.size(); j++) {
+				strings.add(i+j, pieces.get(j));
 			}
-
-		}
-
-		for (int i = 0; i < strings.size(); i++) {
 
 		}
 
@@ -108,11 +103,6 @@ public class Stringsqlite {
 		{
 			return a;
 		}
-		List<String> tt = new ArrayList<String>();
-		tt.add(a.get(pre));
-		tt.add(b.get(pos));
-		TextUtils.join(" ",tt.toArray());
-
 		a.add(b.get(pos));
 		return concat(a,b,pre + 1,pos+1, activity);
 	}
