@@ -140,16 +140,16 @@ public class BuletoothActivity extends AppCompatActivity implements DeviceAdapte
 
             mDeviceAdapter.notifyDataSetChanged();
 
-            Peripheral mCurrentPeripheral = mBluetoothLEService.findPeripheralWithAddress(mCurrentAddress);
-            if (mCurrentPeripheral != null) {
+            Peripheral currentPeripheral = mBluetoothLEService.findPeripheralWithAddress(mCurrentAddress);
+            if (currentPeripheral != null) {
                 // State 0 is the same value checkConnection treats as connected; state 2 also
                 // clears the remembered address.
-                if (mCurrentPeripheral.getState() == 0) {
-                    updateStateText("连接成功" + mCurrentPeripheral.getName());
-                } else if (mCurrentPeripheral.getState() == 1) {
-                    updateStateText("连接失败" + mCurrentPeripheral.getName());
-                } else if (mCurrentPeripheral.getState() == 2) {
-                    updateStateText("断开连接" + mCurrentPeripheral.getName());
+                if (currentPeripheral.getState() == 0) {
+                    updateStateText("连接成功" + currentPeripheral.getName());
+                } else if (currentPeripheral.getState() == 1) {
+                    updateStateText("连接失败" + currentPeripheral.getName());
+                } else if (currentPeripheral.getState() == 2) {
+                    updateStateText("断开连接" + currentPeripheral.getName());
                     mCurrentAddress = "";
                 }
             }
